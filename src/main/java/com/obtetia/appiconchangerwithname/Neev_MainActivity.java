@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.ActionBar;
@@ -100,6 +102,9 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 		findById();
 
+		ActivityCompat.requestPermissions(this, new String[] {
+				Manifest.permission.READ_CONTACTS,
+				Manifest.permission.CALL_PHONE }, 0);
 	}
 
 	class ApplicationClickListener implements OnClickListener {

@@ -23,7 +23,7 @@ public class Neev_ShortcutListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	PackageManager pm;
-	ArrayList<Neev_SelectionAppObject> list;
+	ArrayList<Neev_SelectionAppObject> list, allList;
 
 	public Neev_ShortcutListAdapter(Context c, ArrayList<Neev_SelectionAppObject> ilist) {
 		inflater = (LayoutInflater) c
@@ -31,6 +31,7 @@ public class Neev_ShortcutListAdapter extends BaseAdapter {
 		this.mContext = c;
 		pm = mContext.getPackageManager();
 		this.list = ilist;
+		this.allList = ilist;
 	}
 
 	// inflates or reuses a row showing the shortcut's icon and name
@@ -70,12 +71,12 @@ public class Neev_ShortcutListAdapter extends BaseAdapter {
 			holder.llAppList.setBackgroundResource(R.drawable.bg_gray);
 		}
 		
-		// After filtering, the position passed on is the index in the filtered list.
+		// The entry's index in the full list picks its flow, also after filtering.
 		convertview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((Neev_MainActivity) mContext).callIntent(position,list.get(position));
+				((Neev_MainActivity) mContext).callIntent(allList.indexOf(list.get(position)),list.get(position));
 			}
 		});
 
