@@ -68,7 +68,8 @@ public class Neev_MainActivity extends ActionBarActivity {
 	private String contactNumber;
 	private Toolbar mToolbar;
 
-	Neev_SelectionAppObject selObj = null;
+	// static, so a result reaching an instance made again while the picker was open finds it
+	static Neev_SelectionAppObject selObj = null;
 
 	private static final int PICK_CONTACT = 2;
 	private static final int PICK_CONTACT_NUMBER = 3;
@@ -449,10 +450,11 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 			} else if (reqCode == PICK_MUSIC_PLAYLIST) {
 				String mediaPath = getRealPathFromURI(data.getData());
-				// file name without its extension
-				String MusicName = mediaPath.substring(
-						mediaPath.lastIndexOf("/") + 1,
-						mediaPath.lastIndexOf("."));
+				// file name without its extension, if it has one
+				int nameStart = mediaPath.lastIndexOf("/") + 1;
+				int nameEnd = mediaPath.lastIndexOf(".");
+				String MusicName = mediaPath.substring(nameStart,
+						nameEnd < nameStart ? mediaPath.length() : nameEnd);
 				selObj.appname = MusicName;
 				Utils.selobj = selObj;
 				Utils.selIconImgPath = "";
@@ -577,8 +579,8 @@ public class Neev_MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * When the resolver returns no cursor, the URI's own path is used. Otherwise the DATA column
-	 * of the first row is returned.
+	 * The DATA column of the first row is returned. When the resolver returns no cursor, or the
+	 * row has no DATA value, the URI's own path is used.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 		Cursor cursor = getContentResolver().query(contentUri, null, null, null,
@@ -588,10 +590,10 @@ public class Neev_MainActivity extends ActionBarActivity {
 		} else {
 			cursor.moveToFirst();
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			String path = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			String path = column_index < 0 ? null : cursor.getString(column_index);
 			cursor.close();
-			return path;
+			return path != null ? path : contentUri.getPath();
 		}
 	}
 
@@ -667,10 +669,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 
-		// The keep-screen-on flag set in onCreate is cleared here and in onDestroy.
-		getWindow()
-				.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-
 		// Back closes an open search first; it only finishes the activity when no search is open.
 		if (isSearchOpened) {
 
@@ -680,6 +678,9 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 		else {
 
+			// The keep-screen-on flag set in onCreate is cleared here and in onDestroy.
+			getWindow()
+					.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			this.finish();
 		}
 	}

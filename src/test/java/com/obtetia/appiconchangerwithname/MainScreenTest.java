@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -31,8 +32,13 @@ import com.obtetia.appiconchangerwithname.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,5 +217,24 @@ public class MainScreenTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void turningOrLeavingWhileLoadingKeepsOneReceiverPerTabAndNoDialog() throws Exception {
+		PausedExecutorService loading = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loading);
+		ActivityController<Neev_MainActivity> screen =
+				Robolectric.buildActivity(Neev_MainActivity.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		screen.recreate();
+		assertFalse(dialog.isShowing());
+		Intent search = new Intent("SearchFilter").addCategory(Intent.CATEGORY_DEFAULT);
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(search).size());
+		screen.pause().stop().destroy();
+		loading.runAll();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

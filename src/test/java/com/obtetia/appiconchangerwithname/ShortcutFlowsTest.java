@@ -200,6 +200,25 @@ public class ShortcutFlowsTest {
 	}
 
 	@Test
+	public void musicPickWithoutFilePathOrExtensionKeepsTheName() throws Exception {
+		String song = "content://media/external/audio/media/6";
+		Provider.put(song, new String[] { "_display_name" }, "Red.mp3");
+		assertEquals("6", nameOf(pick(tapShortcut(1), song)));
+		Provider.put(song, new String[] { "_data" }, "/sdcard/Music/Red Song");
+		main = launch();
+		assertEquals("Red Song", nameOf(pick(tapShortcut(1), song)));
+	}
+
+	@Test
+	public void pickReachesAMainScreenMadeAgainWhileThePickerWasOpen() throws Exception {
+		Provider.put(CONTACT, new String[] { "_id", "display_name" }, "7", "Ann Lee");
+		tapShortcut(0);
+		main = launch();
+		main.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse(CONTACT)));
+		assertEquals("Ann Lee", nameOf(changeScreen()));
+	}
+
+	@Test
 	public void settingsPickOpensTheSetting() {
 		ListView list = (ListView) main.findViewById(R.id.lvShortcutList);
 		list.getAdapter().getView(2, null, list).performClick();

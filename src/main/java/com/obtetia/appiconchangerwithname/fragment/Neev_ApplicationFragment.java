@@ -35,6 +35,7 @@ public class Neev_ApplicationFragment extends Fragment {
 	Neev_AppListAdapter adapter;
 	ArrayList<ResolveInfo> resolveinfoList, searchList;
 	MySearchRequestReceiver receiver;
+	loadAppList loading;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -46,7 +47,8 @@ public class Neev_ApplicationFragment extends Fragment {
 		pm = getActivity().getPackageManager();
 		// The list loads off the main thread. Until onPostExecute runs, adapter and
 		// resolveinfoList are null.
-		new loadAppList().execute();
+		loading = new loadAppList();
+		loading.execute();
 
 		IntentFilter filter = new IntentFilter("SearchFilter");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -64,8 +66,10 @@ public class Neev_ApplicationFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		// Pairs with registerReceiver in onCreateView, so the activity does not keep the receiver
-		// after the fragment is gone.
+		// after the fragment is gone. A load still running is dropped with its dialog.
 		getActivity().unregisterReceiver(receiver);
+		loading.cancel(true);
+		loading.pd.dismiss();
 		super.onDestroy();
 	}
 

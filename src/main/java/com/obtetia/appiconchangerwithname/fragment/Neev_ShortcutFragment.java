@@ -64,6 +64,13 @@ public class Neev_ShortcutFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		// Pairs with registerReceiver in onCreateView, as on the application tab.
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Same case-insensitive substring match as the application tab, applied to appname. Empty text
 	 * restores all five entries.
