@@ -50,7 +50,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 	LinearLayout layout;
 	ImageView close_search;
-	EditText edtSeach;
+	EditText edtSearch;
 	InterstitialAd mInterstitialAdMob;
 	private MenuItem mSearchAction;
 	Boolean isSearchOpened = false;
@@ -74,7 +74,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 	private static final int PICK_CONTACT = 2;
 	private static final int PICK_CONTACT_NUMBER = 3;
 
-	private static final int PICK_MUSIC_PLAYLIST = 4;
+	private static final int PICK_MUSIC = 4;
 
 	private String contactID;
 	String playlistid;
@@ -93,7 +93,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 		// Prepare AdMob interstitial ad
 
-		mInterstitialAdMob = showAdmobFullAd();
+		mInterstitialAdMob = createAdmobFullAd();
 		loadAdmobAd();
 
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -203,7 +203,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 			// Always show the chooser (if there are multiple options available)
 			startActivityForResult(
 					Intent.createChooser(intent, "Select Music"),
-					PICK_MUSIC_PLAYLIST);
+					PICK_MUSIC);
 
 			break;
 		case 2:
@@ -316,18 +316,18 @@ public class Neev_MainActivity extends ActionBarActivity {
 			// view
 			action.setDisplayShowTitleEnabled(false); // hide the title
 
-			edtSeach = (EditText) action.getCustomView().findViewById(
+			edtSearch = (EditText) action.getCustomView().findViewById(
 					R.id.edtSearch); // the text editor
 
-			edtSeach.requestFocus();
+			edtSearch.requestFocus();
 
 			InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			// Force the keyboard to be shown so the user can start entering
 			// their search value
-			mgr.showSoftInput(edtSeach,
+			mgr.showSoftInput(edtSearch,
 					InputMethodManager.HIDE_IMPLICIT_ONLY);
-			edtSeach.addTextChangedListener(new SearchTextWatcher());
+			edtSearch.addTextChangedListener(new SearchTextWatcher());
 
 			mSearchAction.setIcon(getResources().getDrawable(
 					R.drawable.search_close_xml));
@@ -361,7 +361,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 		public void afterTextChanged(Editable arg0) {
 			// Every edit broadcasts the lowercased text under the "SearchFilter" action, so
 			// receivers filter on each keystroke.
-			String text = edtSeach.getText().toString()
+			String text = edtSearch.getText().toString()
 					.toLowerCase(Locale.getDefault());
 
 			Intent i = new Intent();
@@ -448,7 +448,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 				startActivity(intent);
 				ShowGoogleInterstitial();
 
-			} else if (reqCode == PICK_MUSIC_PLAYLIST) {
+			} else if (reqCode == PICK_MUSIC) {
 				String mediaPath = getRealPathFromURI(data.getData());
 				// file name without its extension, if it has one
 				int nameStart = mediaPath.lastIndexOf("/") + 1;
@@ -621,7 +621,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 	/**
 	 * Creates the full screen Google Interstitial Ad
 	 */
-	private InterstitialAd showAdmobFullAd() {
+	private InterstitialAd createAdmobFullAd() {
 
 		InterstitialAd mAdmobAd = new InterstitialAd(this);
 		mAdmobAd.setAdUnitId(getString(R.string.interstitial_full_screen));

@@ -27,7 +27,7 @@ public class Neev_ShortcutFragment extends Fragment {
 	ListView lvShortcutList;
 	View rootView;
 	Neev_ShortcutListAdapter adapter;
-	ArrayList<Neev_SelectionAppObject> selctList,SearchList;
+	ArrayList<Neev_SelectionAppObject> selectList,SearchList;
 	Neev_SelectionAppObject obj = null;
 	MySearchRequestReceiver receiver;
 
@@ -38,7 +38,7 @@ public class Neev_ShortcutFragment extends Fragment {
 				container, false);
 
 		lvShortcutList = (ListView) rootView.findViewById(R.id.lvShortcutList);
-		selctList = new ArrayList<Neev_SelectionAppObject>();
+		selectList = new ArrayList<Neev_SelectionAppObject>();
 
 		// list and src pair up by index. Both must keep the same order and length, or k runs past
 		// the end of src.
@@ -52,9 +52,9 @@ public class Neev_ShortcutFragment extends Fragment {
 			obj = new Neev_SelectionAppObject();
 			obj.appname = c;
 			obj.appicon = getResources().getDrawable(src[k++]);
-			selctList.add(obj);
+			selectList.add(obj);
 		}
-		adapter = new Neev_ShortcutListAdapter(getActivity(), selctList);
+		adapter = new Neev_ShortcutListAdapter(getActivity(), selectList);
 		lvShortcutList.setAdapter(adapter);
 
 		IntentFilter filter = new IntentFilter("SearchFilter");
@@ -80,10 +80,10 @@ public class Neev_ShortcutFragment extends Fragment {
 		charText = charText.toLowerCase(Locale.getDefault());
 		
 		if (charText.length() == 0) {
-			SearchList.addAll(selctList);
+			SearchList.addAll(selectList);
 
 		} else {
-			for (Neev_SelectionAppObject wp : selctList) {
+			for (Neev_SelectionAppObject wp : selectList) {
 				if (wp.appname.toLowerCase(Locale.getDefault()).contains(charText)) {
 					SearchList.add(wp);
 				}
