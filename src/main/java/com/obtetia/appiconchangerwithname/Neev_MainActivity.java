@@ -230,7 +230,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 					selObj.appname = options[item].toString();
 					Utils.selobj = selObj;
 					Utils.selIconImgPath = "";
-					Utils.SettingAction = Utils.settingList[item].toString();
+					Utils.SettingAction = Utils.settingList[item];
 
 					Neev_MainActivity.this.finish();
 
@@ -316,7 +316,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 			// view
 			action.setDisplayShowTitleEnabled(false); // hide the title
 
-			edtSearch = (EditText) action.getCustomView().findViewById(
+			edtSearch = action.getCustomView().findViewById(
 					R.id.edtSearch); // the text editor
 
 			edtSearch.requestFocus();
@@ -334,7 +334,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 			mSearchAction.setVisible(false);
 
 			layout = (LinearLayout) action.getCustomView();
-			close_search = (ImageView) action.getCustomView().findViewById(
+			close_search = action.getCustomView().findViewById(
 					R.id.imageView1);
 			close_search.setOnClickListener(new SearchCloseClickListener());
 
@@ -534,7 +534,7 @@ public class Neev_MainActivity extends ActionBarActivity {
 					.openContactPhotoInputStream(getContentResolver(),
 							ContentUris.withAppendedId(
 									ContactsContract.Contacts.CONTENT_URI,
-									new Long(_contactID)));
+									Long.parseLong(_contactID)));
 
 			if (inputStream != null) {
 				photo = BitmapFactory.decodeStream(inputStream);

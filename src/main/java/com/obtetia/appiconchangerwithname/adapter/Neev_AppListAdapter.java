@@ -47,10 +47,10 @@ public class Neev_AppListAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.ivAppIcon = (ImageView) convertview
+			holder.ivAppIcon = convertview
 					.findViewById(R.id.ivNewIcon);
 
-			holder.tvAppName = (TextView) convertview
+			holder.tvAppName = convertview
 					.findViewById(R.id.tvNewName);
 
 			convertview.setTag(holder);
@@ -78,8 +78,7 @@ public class Neev_AppListAdapter extends BaseAdapter {
 				obj.appname = searchList.get(position).activityInfo.applicationInfo
 						.loadLabel(pm).toString();
 				obj.packname = searchList.get(position).activityInfo.applicationInfo.packageName;
-				obj.classname = searchList.get(position).activityInfo.name
-						.toString();
+				obj.classname = searchList.get(position).activityInfo.name;
 				obj.appicon = searchList.get(position).activityInfo.applicationInfo
 						.loadIcon(pm);
 				Utils.selobj = obj;

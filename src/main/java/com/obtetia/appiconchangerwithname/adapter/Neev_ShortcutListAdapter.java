@@ -43,13 +43,13 @@ public class Neev_ShortcutListAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.ivAppIcon = (ImageView) convertview
+			holder.ivAppIcon = convertview
 					.findViewById(R.id.ivlistAppIcon);
 
-			holder.tvAppName = (TextView) convertview
+			holder.tvAppName = convertview
 					.findViewById(R.id.tvlistAppName);
 			
-			holder.llAppList=(LinearLayout)convertview.findViewById(R.id.llAppList);
+			holder.llAppList=convertview.findViewById(R.id.llAppList);
 			
 			
 			convertview.setTag(holder);

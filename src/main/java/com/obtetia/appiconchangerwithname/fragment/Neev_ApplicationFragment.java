@@ -59,7 +59,7 @@ public class Neev_ApplicationFragment extends Fragment {
 	}
 
 	private void FindByID() {
-		gdAppList = (GridView) rootView.findViewById(R.id.gdAppList);
+		gdAppList = rootView.findViewById(R.id.gdAppList);
 
 	}
 

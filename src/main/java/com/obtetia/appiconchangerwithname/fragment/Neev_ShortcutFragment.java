@@ -37,7 +37,7 @@ public class Neev_ShortcutFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.neev_lay_shortcut_fragment,
 				container, false);
 
-		lvShortcutList = (ListView) rootView.findViewById(R.id.lvShortcutList);
+		lvShortcutList = rootView.findViewById(R.id.lvShortcutList);
 		selectList = new ArrayList<Neev_SelectionAppObject>();
 
 		// list and src pair up by index. Both must keep the same order and length, or k runs past
