@@ -55,8 +55,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 	private MenuItem mSearchAction;
 	Boolean isSearchOpened = false;
 
-	private MenuItem Item;
-
 	ImageButton btnApplication;
 	ImageButton btnShortcut;
 	ViewPager viewPager;
@@ -331,7 +329,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 			mSearchAction.setIcon(getResources().getDrawable(
 					R.drawable.search_close_xml));
-			mSearchAction.setVisible(false);
 
 			layout = (LinearLayout) action.getCustomView();
 			close_search = action.getCustomView().findViewById(
@@ -440,7 +437,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 				Utils.selobj = selObj;
 				Utils.selIconImgPath = selectedImagePath;
 				Utils.ContactNo = contactNumber;
-				Utils.selIconImgPath = selectedImagePath;
 				finish();
 
 				Intent intent = new Intent(this, Neev_ChangeIconActivity.class);
@@ -538,7 +534,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 
 			if (inputStream != null) {
 				photo = BitmapFactory.decodeStream(inputStream);
-				assert inputStream != null;
 				inputStream.close();
 			}
 
@@ -700,7 +695,6 @@ public class Neev_MainActivity extends ActionBarActivity {
 		// handleMenuSearch relies on mSearchAction, and it is only set here, once the menu has
 		// been prepared.
 		mSearchAction = menu.findItem(R.id.action_search);
-		menu.findItem(R.id.action_settings);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

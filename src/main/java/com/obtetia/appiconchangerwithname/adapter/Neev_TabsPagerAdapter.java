@@ -1,7 +1,6 @@
 package com.obtetia.appiconchangerwithname.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,7 +14,6 @@ import com.obtetia.appiconchangerwithname.fragment.Neev_ShortcutFragment;
 public class Neev_TabsPagerAdapter extends FragmentPagerAdapter {
 
 	Context ctx;
-	String videopath;
 
 	public Neev_TabsPagerAdapter(FragmentManager fm, Context ctx) {
 		super(fm);
@@ -24,19 +22,13 @@ public class Neev_TabsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		Fragment fragment = null;
-		Bundle args = new Bundle();
-		args.putString("videopath", videopath);
-
 		switch (index) {
 		case 0:
 
-			fragment = new Neev_ApplicationFragment();
-			return fragment;
+			return new Neev_ApplicationFragment();
 		case 1:
 
-			fragment = new Neev_ShortcutFragment();
-			return fragment;
+			return new Neev_ShortcutFragment();
 		}
 		// Any index outside 0..1 returns null. getCount keeps the pager to those two.
 		return null;

@@ -90,7 +90,6 @@ public class Neev_ApplicationFragment extends Fragment {
 			Intent PackageListintent = new Intent(Intent.ACTION_MAIN, null);
 			PackageListintent
 					.addCategory(Intent.CATEGORY_LAUNCHER);
-			resolveinfoList = new ArrayList<ResolveInfo>();
 			resolveinfoList = (ArrayList<ResolveInfo>) pm
 					.queryIntentActivities(PackageListintent, 0);
 			// Plain String compareTo is case-sensitive, so "Zoo" sorts before "app".
