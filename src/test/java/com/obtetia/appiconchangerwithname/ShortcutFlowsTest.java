@@ -1,6 +1,7 @@
 package com.obtetia.appiconchangerwithname;
 
 import static com.obtetia.appiconchangerwithname.MainScreenTest.launch;
+import static com.obtetia.appiconchangerwithname.MainScreenTest.shortcutList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +110,7 @@ public class ShortcutFlowsTest {
 
 	/** Taps the shortcut row and returns the picker it started. */
 	Intent tapShortcut(int row) {
-		ListView list = (ListView) main.findViewById(R.id.lvShortcutList);
+		ListView list = shortcutList(main);
 		list.getAdapter().getView(row, null, list).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
@@ -220,7 +221,7 @@ public class ShortcutFlowsTest {
 
 	@Test
 	public void settingsPickOpensTheSetting() {
-		ListView list = (ListView) main.findViewById(R.id.lvShortcutList);
+		ListView list = shortcutList(main);
 		list.getAdapter().getView(2, null, list).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Wifi Settings", shadowOf(dialog).getItems()[0]);
